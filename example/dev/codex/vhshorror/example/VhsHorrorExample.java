@@ -105,14 +105,19 @@ public final class VhsHorrorExample {
                         : MinecraftForge.EVENT_BUS).register(type);
             }
         }
-        for (FMLJavaModLoadingContext context : mods.values()) {
-            context.getModEventBus().post(new RegisterEvent());
+        mods.values().forEach(context -> context.getModEventBus().post(new RegisterEvent()));
+        loadConfigs(mods.values(), gameDir);
+        return mods;
+    }
+
+    /** Loads each registered config from its file under {@code <game dir>/config} and tells its mod. */
+    public static void loadConfigs(Iterable<FMLJavaModLoadingContext> mods, Path gameDir) {
+        for (FMLJavaModLoadingContext context : mods) {
             for (ModConfig config : context.getConfigs()) {
                 config.getSpec().load(gameDir.resolve("config").resolve(config.getFileName()));
                 context.getModEventBus().post(new ModConfigEvent.Loading(config));
             }
         }
-        return mods;
     }
 
     // Forge finds mods in the files that hold a META-INF/mods.toml.
