@@ -18,7 +18,10 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.resources.sounds.AbstractSoundInstance;
 import net.minecraft.client.resources.sounds.SoundInstance;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraftforge.api.distmarker.Dist;
 
@@ -56,12 +59,25 @@ class SoundTest {
         return buzzes.get(0);
     }
 
+    private static ChannelState state(SoundInstance sound) {
+        return VhsHorrorExample.channelState(VhsHorrorExample.playingSounds().get(sound));
+    }
+
+    private static float pitchSwing(SoundInstance sound, int ticks) {
+        float swing = 0.0F;
+        for (int i = 0; i < ticks; i++) {
+            VhsHorrorExample.tick();
+            swing = Math.max(swing, Math.abs(state(sound).pitch() - 1.0F));
+        }
+        return swing;
+    }
+
     private static ChannelState play(String id, int ticks) {
         SoundInstance sound = VhsHorrorExample.playSound(id, SoundSource.AMBIENT);
         for (int i = 0; i < ticks; i++) {
             VhsHorrorExample.tick();
         }
-        return VhsHorrorExample.channelState(VhsHorrorExample.playingSounds().get(sound));
+        return state(sound);
     }
 
     @Test
@@ -71,15 +87,21 @@ class SoundTest {
         assertEquals(SoundSource.AMBIENT, buzz.m_8070_());
         float volume = VhsHorrorConfig.buzzVolume + 0.015F;
         Set<Float> gains = new HashSet<>();
+        Set<Float> pitches = new HashSet<>();
         for (int i = 0; i < 30; i++) {
             VhsHorrorExample.tick();
-            ChannelState state = VhsHorrorExample.channelState(VhsHorrorExample.playingSounds().get(buzz));
+            ChannelState state = state(buzz);
             assertEquals(volume, state.gain(), 0.0121F);
             assertEquals(VhsHorrorConfig.buzzPitch, state.pitch(), 0.0161F);
             gains.add(state.gain());
+            pitches.add(state.pitch());
         }
         assertSame(buzz, buzz(), "the same looping buzz");
-        assertTrue(gains.size() > 20, "the volume flutters");
+        assertTrue(gains.size() > 20 && pitches.size() > 20, "volume and pitch flutter");
+        float sprinting = state(buzz).gain();
+        Minecraft.m_91087_().f_91074_.m_6858_(false);
+        VhsHorrorExample.tick();
+        assertEquals(0.015F, sprinting - state(buzz).gain(), 0.001F, "the sprint lift");
     }
 
     @Test
@@ -104,11 +126,12 @@ class SoundTest {
 
     @Test
     void tapeWarpsAndMufflesEveryOtherSound() {
-        ChannelState cave = play("minecraft:ambient.cave", 20);
-        assertNotEquals(1.0F, cave.pitch(), 0.001F);
+        SoundInstance caveSound = VhsHorrorExample.playSound("minecraft:ambient.cave", SoundSource.AMBIENT);
+        assertTrue(pitchSwing(caveSound, 20) > 0.002F);
+        ChannelState cave = state(caveSound);
         assertNotEquals(1.0F, cave.gain(), 0.001F);
         assertTrue(cave.highFrequencyRatio() < 0.5F, cave.toString());
-        ChannelState buzz = VhsHorrorExample.channelState(VhsHorrorExample.playingSounds().get(buzz()));
+        ChannelState buzz = state(buzz());
         assertTrue(buzz.highFrequencyRatio() > 1.1F, "the buzz is left to itself: " + buzz);
     }
 
@@ -136,7 +159,7 @@ class SoundTest {
         VhsHorrorConfig.enableAudioEffects = false;
         VhsHorrorExample.tick();
         SoundInstance cave = VhsHorrorExample.playingSounds().keySet().stream().filter(sound -> sound.m_7904_().m_135815_().equals("ambient.cave")).findFirst().orElseThrow();
-        assertTrue(VhsHorrorExample.channelState(VhsHorrorExample.playingSounds().get(cave)).highFrequencyRatio() > filtered.highFrequencyRatio() + 0.5F,
+        assertTrue(state(cave).highFrequencyRatio() > filtered.highFrequencyRatio() + 0.5F,
                 "the filter is detached");
         assertPlain(play("minecraft:ambient.crimson_forest.loop", 5));
 
@@ -145,11 +168,20 @@ class SoundTest {
         VhsHorrorConfig.enableAudioVolumeFlutter = false;
         VhsHorrorConfig.enableAudioLowPass = false;
         VhsHorrorConfig.enableAudioCompression = false;
-        assertPlain(play("minecraft:ambient.basalt_deltas.loop", 5));
+        SoundInstance quietShot = new AbstractSoundInstance(SoundEvent.m_262824_(ResourceLocation.fromNamespaceAndPath("tacz", "m4a1_shoot")),
+                SoundSource.PLAYERS, SoundInstance.m_235150_()) {
+            {
+                f_119573_ = 0.5F;
+            }
+        };
+        Minecraft.m_91087_().m_91106_().m_120367_(quietShot);
+        VhsHorrorExample.tick();
+        assertEquals(0.5F, state(quietShot).gain(), 0.0001F, "no gun loudness either");
 
         VhsHorrorConfig.enableAudioPitchWarp = true;
-        ChannelState warpedOnly = play("minecraft:ambient.soul_sand_valley.loop", 5);
-        assertNotEquals(1.0F, warpedOnly.pitch(), 0.001F);
+        SoundInstance warped = VhsHorrorExample.playSound("minecraft:ambient.soul_sand_valley.loop", SoundSource.AMBIENT);
+        assertTrue(pitchSwing(warped, 5) > 0.002F);
+        ChannelState warpedOnly = state(warped);
         assertEquals(1.0F, warpedOnly.gain(), 0.0001F);
         assertTrue(warpedOnly.highFrequencyRatio() > 1.1F, "no low-pass when it is off: " + warpedOnly);
     }
