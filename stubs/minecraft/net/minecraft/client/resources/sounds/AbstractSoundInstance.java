@@ -9,7 +9,6 @@ import net.minecraft.util.RandomSource;
 public abstract class AbstractSoundInstance implements SoundInstance {
     protected final ResourceLocation f_119572_;
     protected final SoundSource f_119571_;
-    protected final RandomSource f_235065_;
     protected float f_119573_ = 1.0F;
     protected float f_119574_ = 1.0F;
     protected double f_119575_;
@@ -23,7 +22,6 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     protected AbstractSoundInstance(SoundEvent event, SoundSource source, RandomSource random) {
         this.f_119572_ = event.m_11660_();
         this.f_119571_ = source;
-        this.f_235065_ = random;
     }
 
     @Override
