@@ -24,6 +24,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -36,9 +37,11 @@ class SoundTest {
     @TempDir
     static Path gameDir;
 
+    static Map<String, FMLJavaModLoadingContext> mods;
+
     @BeforeAll
     static void loadMod() throws Exception {
-        VhsHorrorExample.loadMods(gameDir, Dist.CLIENT);
+        mods = VhsHorrorExample.loadMods(gameDir, Dist.CLIENT);
     }
 
     @BeforeEach
@@ -48,7 +51,7 @@ class SoundTest {
 
     @AfterEach
     void stopSounds() {
-        VhsHorrorConfig.apply(new VhsHorrorConfig.Draft(new VhsHorrorConfig.Snapshot(true, true, true, true, true, true, true, true, true, true, true, true, true)));
+        VhsHorrorExample.loadConfigs(mods.values(), gameDir);
         List.copyOf(VhsHorrorExample.playingSounds().keySet()).forEach(Minecraft.m_91087_().m_91106_()::m_120399_);
     }
 
