@@ -162,8 +162,8 @@ class SoundTest {
         VhsHorrorConfig.enableAudioEffects = false;
         VhsHorrorExample.tick();
         SoundInstance cave = VhsHorrorExample.playingSounds().keySet().stream().filter(sound -> sound.m_7904_().m_135815_().equals("ambient.cave")).findFirst().orElseThrow();
-        assertTrue(state(cave).highFrequencyRatio() > filtered.highFrequencyRatio() + 0.5F,
-                "the filter is detached");
+        assertTrue(filtered.highFrequencyRatio() < 0.5F && Math.abs(filtered.gain() - 1.0F) > 0.01F, filtered.toString());
+        assertPlain(state(cave));
         assertPlain(play("minecraft:ambient.crimson_forest.loop", 5));
 
         VhsHorrorConfig.enableAudioEffects = true;

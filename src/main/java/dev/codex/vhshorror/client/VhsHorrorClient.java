@@ -176,7 +176,7 @@ public final class VhsHorrorClient {
         );
 
         if (!VhsHorrorConfig.audioWarpEnabled()) {
-            clearActiveLowPass(activeEntries);
+            clearActiveLowPass(accessor, activeEntries);
             return;
         }
 
@@ -251,13 +251,19 @@ public final class VhsHorrorClient {
         }
     }
 
-    private static void clearActiveLowPass(List<Map.Entry<SoundInstance, ChannelAccess.ChannelHandle>> activeEntries) {
+    private static void clearActiveLowPass(SoundEngineAccessor accessor, List<Map.Entry<SoundInstance, ChannelAccess.ChannelHandle>> activeEntries) {
         for (Map.Entry<SoundInstance, ChannelAccess.ChannelHandle> entry : activeEntries) {
             SoundInstance instance = entry.getKey();
             if (instance == null || BUZZ_SOUND.equals(instance.m_7904_())) {
                 continue;
             }
-            entry.getValue().m_120154_(VhsHorrorClient::clearTapeLowPass);
+            float basePitch = accessor.vhshorror$calculatePitch(instance);
+            float baseVolume = accessor.vhshorror$calculateVolume(instance);
+            entry.getValue().m_120154_(channel -> {
+                channel.m_83650_(basePitch);
+                channel.m_83666_(baseVolume);
+                clearTapeLowPass(channel);
+            });
         }
     }
 
