@@ -273,8 +273,8 @@ public final class VhsHorrorClient {
         }
         int sourceId = ((ChannelAccessor) channelObject).vhshorror$getSource();
         if (sourceId > 0) {
-            // 131077 = AL_DIRECT_FILTER; 0 detaches the filter
-            AL10.alSourcei(sourceId, 131077, 0);
+            // 0 detaches the filter
+            AL10.alSourcei(sourceId, EXTEfx.AL_DIRECT_FILTER, 0);
         }
     }
 
@@ -300,7 +300,7 @@ public final class VhsHorrorClient {
             return;
         }
 
-        AL10.alSourcei(sourceId, 131077, lowPassFilterId);
+        AL10.alSourcei(sourceId, EXTEfx.AL_DIRECT_FILTER, lowPassFilterId);
         if (AL10.alGetError() != AL10.AL_NO_ERROR) {
             destroyLowPassFilter();
         }
@@ -319,8 +319,7 @@ public final class VhsHorrorClient {
                 return false;
             }
 
-            // AL_FILTER_TYPE = AL_FILTER_LOWPASS
-            EXTEfx.alFilteri(lowPassFilterId, 0x8001, 1);
+            EXTEfx.alFilteri(lowPassFilterId, EXTEfx.AL_FILTER_TYPE, EXTEfx.AL_FILTER_LOWPASS);
             if (AL10.alGetError() != AL10.AL_NO_ERROR) {
                 destroyLowPassFilter();
                 return false;
@@ -341,8 +340,8 @@ public final class VhsHorrorClient {
         if (Math.abs(directGain - lowPassGain) <= 0.002F && Math.abs(highGain - lowPassGainHigh) <= 0.002F) {
             return;
         }
-        EXTEfx.alFilterf(lowPassFilterId, 0x0001, directGain);
-        EXTEfx.alFilterf(lowPassFilterId, 0x0002, highGain);
+        EXTEfx.alFilterf(lowPassFilterId, EXTEfx.AL_LOWPASS_GAIN, directGain);
+        EXTEfx.alFilterf(lowPassFilterId, EXTEfx.AL_LOWPASS_GAINHF, highGain);
         if (AL10.alGetError() != AL10.AL_NO_ERROR) {
             destroyLowPassFilter();
             return;
