@@ -34,7 +34,7 @@ import net.minecraftforge.fml.common.Mod;
 import org.lwjgl.openal.AL10;
 import org.lwjgl.openal.EXTEfx;
 
-@Mod.EventBusSubscriber(modid = "vhshorror", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = VhsHorrorMod.MODID, bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
 public final class VhsHorrorClient {
     private static final String AMBIENT_SOUNDS_NAMESPACE = "ambientsounds";
     private static final String PRESENCE_FOOTSTEPS_NAMESPACE = "presencefootsteps";

@@ -1,11 +1,13 @@
 package dev.codex.vhshorror.config;
 
+import dev.codex.vhshorror.VhsHorrorMod;
+
 import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.config.ModConfigEvent;
 
-@Mod.EventBusSubscriber(modid = "vhshorror", bus = Mod.EventBusSubscriber.Bus.MOD)
+@Mod.EventBusSubscriber(modid = VhsHorrorMod.MODID, bus = Mod.EventBusSubscriber.Bus.MOD)
 public final class VhsHorrorConfig {
     private static final ForgeConfigSpec.Builder BUILDER = new ForgeConfigSpec.Builder();
 

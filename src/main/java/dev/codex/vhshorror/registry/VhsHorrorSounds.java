@@ -9,7 +9,7 @@ import net.minecraftforge.registries.RegistryObject;
 
 public final class VhsHorrorSounds {
     public static final DeferredRegister<SoundEvent> SOUND_EVENTS =
-            DeferredRegister.create(ForgeRegistries.SOUND_EVENTS, "vhshorror");
+            DeferredRegister.create(ForgeRegistries.SOUND_EVENTS, VhsHorrorMod.MODID);
 
     public static final RegistryObject<SoundEvent> VHS_BUZZ = SOUND_EVENTS.register(
             "vhs_buzz",
