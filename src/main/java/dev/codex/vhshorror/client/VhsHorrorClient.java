@@ -23,7 +23,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.entity.Entity;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.MovementInputUpdateEvent;
 import net.minecraftforge.client.event.ViewportEvent;
@@ -112,8 +111,7 @@ public final class VhsHorrorClient {
             return;
         }
 
-        Entity cameraEntity = event.getCamera().m_90592_();
-        if (cameraEntity != player) {
+        if (event.getCamera().m_90592_() != player) {
             return;
         }
 

@@ -6,7 +6,6 @@ import dev.codex.vhshorror.registry.VhsHorrorSounds;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.AbstractTickableSoundInstance;
 import net.minecraft.client.resources.sounds.SoundInstance;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 
@@ -15,7 +14,7 @@ public final class VhsBuzzSoundInstance extends AbstractTickableSoundInstance {
     private float phase;
 
     public VhsBuzzSoundInstance() {
-        super((SoundEvent) VhsHorrorSounds.VHS_BUZZ.get(), SoundSource.AMBIENT, SoundInstance.m_235150_());
+        super(VhsHorrorSounds.VHS_BUZZ.get(), SoundSource.AMBIENT, SoundInstance.m_235150_());
         this.minecraft = Minecraft.m_91087_();
         this.f_119578_ = true;
         this.f_119579_ = 0;
