@@ -174,7 +174,7 @@ public final class VhsHorrorClient {
         );
 
         if (!VhsHorrorConfig.audioWarpEnabled()) {
-            clearActiveLowPass(accessor, activeEntries);
+            clearActiveWarp(accessor, activeEntries);
             return;
         }
 
@@ -249,7 +249,7 @@ public final class VhsHorrorClient {
         }
     }
 
-    private static void clearActiveLowPass(SoundEngineAccessor accessor, List<Map.Entry<SoundInstance, ChannelAccess.ChannelHandle>> activeEntries) {
+    private static void clearActiveWarp(SoundEngineAccessor accessor, List<Map.Entry<SoundInstance, ChannelAccess.ChannelHandle>> activeEntries) {
         for (Map.Entry<SoundInstance, ChannelAccess.ChannelHandle> entry : activeEntries) {
             SoundInstance instance = entry.getKey();
             if (instance == null || BUZZ_SOUND.equals(instance.m_7904_())) {
