@@ -20,7 +20,7 @@ import net.minecraftforge.api.distmarker.Dist;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 10, run in its own execution with Camera Overhaul's stand-in on the classpath. */
+/** The Camera Overhaul callback, run in its own execution with that mod's stand-in on the classpath. */
 class CameraOverhaulCompatTest {
     @Test
     void callbackMovesCameraOverhaulsTransformAndTheEventPathStepsAside(@TempDir Path gameDir) throws Exception {

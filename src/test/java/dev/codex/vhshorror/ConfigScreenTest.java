@@ -26,7 +26,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 3: the config screen that the mod list's config button opens. */
+/** The config screen that the mod list's config button opens. */
 class ConfigScreenTest {
     private static final List<String> AUDIO_CHILDREN = List.of("enable_audio_pitch_warp", "enable_audio_volume_flutter",
             "enable_audio_low_pass", "enable_audio_compression");

@@ -19,7 +19,7 @@ import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 1 on a dedicated server: the config, but no config screen and no client subscriber. */
+/** The mod loaded on a dedicated server: the config, but no config screen and no client subscriber. */
 class DedicatedServerTest {
     @Test
     void serverGetsNoConfigScreenAndNoClientSubscriber(@TempDir Path gameDir) throws Exception {

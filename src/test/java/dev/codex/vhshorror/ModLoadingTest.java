@@ -32,7 +32,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 1 and 2: the mod loaded as Forge loads it on a client, and its client config file. */
+/** The mod loaded as Forge loads it on a client, and its client config file. */
 class ModLoadingTest {
     @TempDir
     static Path gameDir;

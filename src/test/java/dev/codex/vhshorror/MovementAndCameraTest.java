@@ -25,7 +25,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 7, 8 and 9: the sprint movement and FOV boosts, and the analog-horror camera layer. */
+/** The sprint movement and FOV boosts, and the analog-horror camera layer. */
 class MovementAndCameraTest {
     @TempDir
     static Path gameDir;

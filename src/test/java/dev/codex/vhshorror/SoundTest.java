@@ -32,7 +32,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 4, 5 and 6: the tape buzz, the tape audio warp and the low-pass, as OpenAL holds and plays them. */
+/** The tape buzz, the tape audio warp and the low-pass, as OpenAL holds and plays them. */
 class SoundTest {
     @TempDir
     static Path gameDir;
